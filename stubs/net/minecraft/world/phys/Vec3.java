@@ -1,0 +1,20 @@
+// Stand-in for Minecraft (not the game's code): a point or a motion.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ", " + z + ")";
+    }
+}
