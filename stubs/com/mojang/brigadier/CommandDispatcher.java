@@ -23,7 +23,7 @@ public class CommandDispatcher<S> {
         return command;
     }
 
-    /** Walks the nodes word by word and runs the last node's command. */
+    /** Walks the nodes the source may use word by word and runs the last node's command. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Deque<String> words = new ArrayDeque<>(Arrays.asList(input.trim().split("\\s+")));
         Map<String, Object> arguments = new HashMap<>();
@@ -32,7 +32,7 @@ public class CommandDispatcher<S> {
         while (!words.isEmpty()) {
             ArgumentBuilder<S, ?> node = null;
             for (ArgumentBuilder<S, ?> child : children) {
-                if (child.parse(words, arguments)) {
+                if (child.canUse(source) && child.parse(words, arguments)) {
                     node = child;
                     break;
                 }

@@ -41,6 +41,11 @@ public class CommandSourceStack {
         return player;
     }
 
+    /** The console has every level. */
+    public boolean hasPermission(int level) {
+        return player == null || player.hasPermissions(level);
+    }
+
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         System.out.println(message.get().getString());
     }

@@ -47,6 +47,7 @@ public final class Main {
         MinecraftServer server = new MinecraftServer(level);
         ServerPlayer player = new ServerPlayer(level, 0.5, 64, 0.5);
         player.setRot(0, 20);
+        player.permissionLevel = 4;
         level.players().add(player);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {

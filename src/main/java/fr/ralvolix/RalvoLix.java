@@ -52,7 +52,7 @@ public class RalvoLix implements ModInitializer {
     public void onInitialize() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             // /ralvolix <cible> : Nuke par defaut.
-            LiteralArgumentBuilder<CommandSourceStack> root = literal("ralvolix");
+            LiteralArgumentBuilder<CommandSourceStack> root = literal("ralvolix").requires(s -> s.hasPermission(2));
             addTargets(root, Strike.Mode.NUKE);
             // /ralvolix nuke <cible> | /ralvolix stab <cible>
             LiteralArgumentBuilder<CommandSourceStack> nuke = literal("nuke");
@@ -73,7 +73,7 @@ public class RalvoLix implements ModInitializer {
         UseItemCallback.EVENT.register((player, level, hand) -> {
             ItemStack stack = player.getItemInHand(hand);
             Strike.Mode mode = remoteMode(stack);
-            if (mode == null) {
+            if (mode == null || !player.hasPermissions(2)) {
                 return InteractionResult.PASS;
             }
             if (level.isClientSide()) {

@@ -61,6 +61,7 @@ class RalvoLixTest {
         server = new MinecraftServer(level);
         player = new ServerPlayer(level, 0.5, 64, 0.5);
         player.setRot(0, 20);
+        player.permissionLevel = 2;
         level.players().add(player);
     }
 
@@ -167,6 +168,9 @@ class RalvoLixTest {
         assertTrue(player.getInventory().items[0].is(Items.FISHING_ROD));
         player.getInventory().items[0] = rod("Ma canne");
         assertEquals(InteractionResult.PASS, use());
+        player.getInventory().items[0] = rod(RalvoLix.NUKE_NAME);
+        player.permissionLevel = 1;
+        assertEquals(InteractionResult.PASS, use());
     }
 
     @Test
@@ -213,6 +217,8 @@ class RalvoLixTest {
         CommandSourceStack console = new CommandSourceStack(level, new Vec3(0, 64, 0), null);
         assertThrows(CommandSyntaxException.class, () -> server.getDispatcher().execute("ralvolix", console));
         assertThrows(CommandSyntaxException.class, () -> run("ralvolix at 1 2"));
+        player.permissionLevel = 1;
+        assertThrows(CommandSyntaxException.class, () -> run("ralvolix nuke here"));
         assertTrue(level.getForcedChunks().isEmpty());
     }
 }

@@ -8,11 +8,13 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = s -> true;
 
     @SuppressWarnings("unchecked")
     public T then(ArgumentBuilder<S, ?> argument) {
@@ -24,6 +26,16 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public T executes(Command<S> command) {
         this.command = command;
         return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return (T) this;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public List<ArgumentBuilder<S, ?>> getArguments() {

@@ -9,6 +9,8 @@ import net.minecraft.world.item.ItemStack;
 public abstract class Player extends Entity {
 
     private final Inventory inventory = new Inventory();
+    /** Operator level: 0 for a plain player, 2 or more may use cheat commands. */
+    public int permissionLevel;
 
     protected Player(ServerLevel level, double x, double y, double z) {
         super(level, x, y, z);
@@ -16,6 +18,10 @@ public abstract class Player extends Entity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public boolean hasPermissions(int level) {
+        return permissionLevel >= level;
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
