@@ -16,7 +16,7 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.dimension.DimensionType;
 
 public final class Main {
@@ -65,8 +65,8 @@ public final class Main {
                     for (int n = words.length > 1 ? Integer.parseInt(words[1]) : 1; n > 0; n--) {
                         server.tick();
                     }
-                    System.out.println("tick " + server.getTickCount() + ": " + level.getEntities(EntityTypes.TNT, e -> true).size()
-                        + " TNT, " + level.getEntities(EntityTypes.ITEM, e -> true).size() + " items, "
+                    System.out.println("tick " + server.getTickCount() + ": " + level.getEntities(EntityType.TNT, e -> true).size()
+                        + " TNT, " + level.getEntities(EntityType.ITEM, e -> true).size() + " items, "
                         + level.getForcedChunks().size() + " forced chunks");
                 } else if (!line.isBlank()) {
                     System.out.println("?: /<command>, use, look <yaw> <pitch>, select <0-8>, tick [n], stop");

@@ -11,7 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.block.state.BlockState;
@@ -307,7 +307,7 @@ final class Strike {
     /** Supprime les items recents (moins de 400 ticks) dans un disque de 120 blocs autour de la cible. */
     private void clearExplosionDrops() {
         double r2 = (NUKE_RADIUS + 20) * (NUKE_RADIUS + 20);
-        for (ItemEntity item : level.getEntities(EntityTypes.ITEM, e ->
+        for (ItemEntity item : level.getEntities(EntityType.ITEM, e ->
                 e.getAge() < 400
                     && (e.getX() - target.x) * (e.getX() - target.x) + (e.getZ() - target.z) * (e.getZ() - target.z) <= r2)) {
             item.discard();

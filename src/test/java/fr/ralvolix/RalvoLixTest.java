@@ -22,7 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -95,7 +95,7 @@ class RalvoLixTest {
     }
 
     private int tnt() {
-        return level.getEntities(EntityTypes.TNT, e -> true).size();
+        return level.getEntities(EntityType.TNT, e -> true).size();
     }
 
     private static ItemStack rod(String name) {
@@ -118,7 +118,7 @@ class RalvoLixTest {
         assertEquals(1 + RalvoLix.TNT_COUNT, tnt());
         Field power = PrimedTnt.class.getDeclaredField("explosionPower");
         power.setAccessible(true);
-        for (PrimedTnt charge : level.getEntities(EntityTypes.TNT, e -> true)) {
+        for (PrimedTnt charge : level.getEntities(EntityType.TNT, e -> true)) {
             assertTrue(Math.hypot(charge.getX() - 10, charge.getZ() + 20) <= Strike.NUKE_RADIUS + 1e-9);
             assertEquals(Strike.NUKE_POWER, power.getFloat(charge));
         }
@@ -209,7 +209,7 @@ class RalvoLixTest {
         start(true);
         run("ralvolix stab here");
         tick(100);
-        assertEquals(70, level.getEntities(EntityTypes.TNT, e -> true).get(0).getY());
+        assertEquals(70, level.getEntities(EntityType.TNT, e -> true).get(0).getY());
     }
 
     @Test
