@@ -180,8 +180,8 @@ final class Strike {
         // au-dessus du sol). Stab : l'obus part de la limite du monde.
         double dropY = (mode == Mode.NUKE && !nether) ? Math.max(ground + 3, spawnY - 25) : spawnY;
         shell = new PrimedTnt(level, target.x, dropY, target.z, owner);
-        shell.setDeltaMovement(0, FORMATION_SPEED, 0);
-        int fall = fallTicks(FORMATION_SPEED, dropY, ground);
+        shell.setDeltaMovement(0, SHELL_SPEED, 0);
+        int fall = fallTicks(SHELL_SPEED, dropY, ground);
         shell.setFuse(fall);
         if (mode == Mode.NUKE) {
             setPower(shell, NUKE_POWER);
