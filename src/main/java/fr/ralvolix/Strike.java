@@ -77,8 +77,7 @@ final class Strike {
         this.charges = mode == Mode.NUKE ? layout(tntCount, NUKE_RADIUS) : List.of();
         this.ringCount = charges.isEmpty() ? 0 : charges.get(charges.size() - 1).ring();
         // Garde charges les chunks de la zone de frappe (+ marge).
-        double chargesRadius = mode == Mode.NUKE ? (NUKE_RADIUS + 16) : 8;
-        forceChunks(chargesRadius);
+        forceChunks(mode == Mode.NUKE ? (NUKE_RADIUS + 16) : 8);
     }
 
     Mode mode() {
